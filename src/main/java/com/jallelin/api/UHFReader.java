@@ -92,7 +92,7 @@ public class UHFReader {
 		blockInfo[byIndex++] = (byte)(nTmp>>8);
 		blockInfo[byIndex++] = (byte)nTmp;
 
-		System.arraycopy(PublicMethod.hexStringToBytes(uhfBlockInfo.databy), 0, blockInfo, 0, nTmp); byIndex+=4;
+		System.arraycopy(PublicMethod.hexStringToBytes(uhfBlockInfo.databy), 0, blockInfo, byIndex, nTmp); byIndex+=4;
 		blockInfo[byIndex++] = (byte) Integer.parseInt(uhfBlockInfo.mb);
 		nTmp = Integer.parseInt(uhfBlockInfo.off);
 		blockInfo[byIndex++] = (byte)(nTmp>>8);
@@ -129,7 +129,7 @@ public class UHFReader {
 
 		byteTmp = PublicMethod.hexStringToBytes(uhfBlockInfo.databy);
 		// Unlike ReadData, the whole decoded databy is copied, so it must fit in 256 bytes.
-		System.arraycopy(byteTmp, 0, blockInfo, 0, byteTmp.length); byIndex+=4;
+		System.arraycopy(byteTmp, 0, blockInfo, byIndex, byteTmp.length); byIndex+=4;
 		blockInfo[byIndex++] = (byte) Integer.parseInt(uhfBlockInfo.mb);
 		nTmp = Integer.parseInt(uhfBlockInfo.off);
 		blockInfo[byIndex++] = (byte)(nTmp>>8);

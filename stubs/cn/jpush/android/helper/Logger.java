@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the push SDK's logger (the push SDK's Android client is not served by the
+ * registries here): the four calls MyReceiver makes, written to android.util.Log.
+ */
+package cn.jpush.android.helper;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
