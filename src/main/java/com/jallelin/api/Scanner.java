@@ -91,7 +91,7 @@ public class Scanner {
 		private void onThreadWait(){
 			try {
 				synchronized (this) {  
-					wait();
+					if (isPause) wait();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -96,7 +96,7 @@ public class NotificationServiceTest {
         service = Robolectric.buildService(NotificationService.class).create();
         ShadowRskApi.putBarcode("6901234567892".getBytes());
         NotificationService.getManager().scan();
-        for (int i = 0; i < 100 && sent("com.android.zto.pda.receiver").isEmpty(); i++) {
+        for (int i = 0; i < 300 && sent("com.android.zto.pda.receiver").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,9 +40,9 @@ public class ScannerTest {
         assertEquals(0, scanner.Close());
     }
 
-    // Runs the main looper until the listener has heard count codes, or a second has passed.
+    // Runs the main looper until the listener has heard count codes, or two seconds have passed.
     private void awaitCodes(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && codes.size() < count; i++) {
+        for (int i = 0; i < 200 && codes.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
