@@ -17,17 +17,11 @@ import rskdevice.ShadowRskApi;
 @RunWith(RobolectricTestRunner.class)
 public class ICardTest {
 
-    private static String pad(String s, int length) {
-        StringBuilder sb = new StringBuilder(s);
-        while (sb.length() < length) sb.append(' ');
-        return sb.toString();
-    }
-
     // The card's 128 characters of text, as UTF-16LE.
     private static byte[] text(String sex, String nation) {
-        String s = pad("张三", 15) + sex + nation + "19900102" + pad("北京市东城区景山前街4号", 35)
-                + "11010119900102123X" + pad("北京市公安局", 15) + "20200101" + "20400101";
-        return pad(s, 128).getBytes(StandardCharsets.UTF_16LE);
+        String s = String.format("%-15s%s%s%s%-35s%s%-15s%s%s", "张三", sex, nation, "19900102",
+                "北京市东城区景山前街4号", "11010119900102123X", "北京市公安局", "20200101", "20400101");
+        return String.format("%-128s", s).getBytes(StandardCharsets.UTF_16LE);
     }
 
     @Before
@@ -52,13 +46,13 @@ public class ICardTest {
         ShadowRskApi.putCard(text("1", "01"), Images.png(10, 12, 0), new byte[0]);
         ICardInfo info = new ICardInfo();
         assertEquals(0, ICard.Read(info));
-        assertEquals("姓名:" + pad("张三", 15) + "\n"
+        assertEquals(String.format("姓名:%-15s\n", "张三")
                 + "性别:男\n"
                 + "民族:汉族\n"
                 + "出生日期:1990-01-02\n"
-                + "住址:" + pad("北京市东城区景山前街4号", 35) + "\n"
+                + String.format("住址:%-35s\n", "北京市东城区景山前街4号")
                 + "身份证号码:11010119900102123X\n"
-                + "签发机关:" + pad("北京市公安局", 15) + "\n"
+                + String.format("签发机关:%-15s\n", "北京市公安局")
                 + "有效期起始日期:2020-01-01\n"
                 + "有效期截止日期:2040-01-01\n", info.toString());
         assertEquals(12, info.getPhotoBitmap().getHeight());
@@ -106,7 +100,7 @@ public class ICardTest {
     public void reportsUnreadableTextAs1() throws Exception {
         ShadowRskApi.putCard(text("1", "57"), Images.png(10, 12, 0), new byte[0]);
         assertEquals(1, ICard.Read(new ICardInfo()));
-        ShadowRskApi.putCard(pad("", 129).getBytes(StandardCharsets.UTF_16LE), new byte[0], new byte[0]);
+        ShadowRskApi.putCard(String.format("%129s", "").getBytes(StandardCharsets.UTF_16LE), new byte[0], new byte[0]);
         assertEquals(1, ICard.ReadAll(new ICardInfo()));
     }
 }
