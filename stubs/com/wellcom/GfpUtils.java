@@ -84,8 +84,9 @@ public class GfpUtils {
 	}
 
 	public String[] getFeature(int timeout) {
-		if (!open || finger == null)
-			return NO_FINGER;
+		String[] image = captureImage(timeout);
+		if (!image[0].equals("0"))
+			return image;
 		try {
 			byte[] feature = MessageDigest.getInstance("SHA-256").digest(finger);
 			return new String[] {"0", Base64.encodeToString(feature, Base64.NO_WRAP)};

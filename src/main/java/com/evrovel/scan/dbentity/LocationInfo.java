@@ -21,9 +21,6 @@ public class LocationInfo {
         this.currentTime = currentTime;
     }
 
-    public LocationInfo() {
-    }
-
     public Long getId() {
         return this.id;
     }
