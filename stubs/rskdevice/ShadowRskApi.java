@@ -2,8 +2,8 @@
  * Stand-in for the device behind the native library RskApi: a Robolectric shadow of RskApi's
  * static initializer, so that no library is loaded, and of the native methods that the Java code
  * calls. It holds what lies in front of each reader as the raw bytes that reader returns (the ID
- * card's text, photo and fingerprint, the SAM id, the barcode, UHF tags and their memory), answers
- * NOTHING_THERE when nothing is there, and records what the printer receives.
+ * card's text, photo, fingerprint and newer address, the SAM id, the barcode, UHF tags and their
+ * memory), answers NOTHING_THERE when nothing is there, and records what the printer receives.
  */
 package rskdevice;
 
@@ -25,7 +25,7 @@ public class ShadowRskApi {
 	public static final int NOTHING_THERE = 1;
 
 	private static final List<String> printed = new ArrayList<>();
-	private static byte[] cardText, cardPhoto, cardFinger, samId;
+	private static byte[] cardText, cardPhoto, cardFinger, cardAddress, samId;
 	private static byte[] barcode;
 	private static boolean scanning, inventory;
 	private static final Deque<byte[]> tags = new ArrayDeque<>();
@@ -41,6 +41,7 @@ public class ShadowRskApi {
 	public static synchronized void reset() {
 		printed.clear();
 		cardText = cardPhoto = cardFinger = samId = barcode = null;
+		cardAddress = new byte[0];
 		scanning = inventory = false;
 		tags.clear();
 		tagMemory[0] = new byte[8];
@@ -60,6 +61,11 @@ public class ShadowRskApi {
 		cardText = text;
 		cardPhoto = photo;
 		cardFinger = finger;
+	}
+
+	/** Gives the ID card a newer address (UTF-16LE); a card has none until then. */
+	public static synchronized void putAddress(byte[] address) {
+		cardAddress = address;
 	}
 
 	/** Puts the 16 bytes of the SAM id in the ID card reader. */
@@ -187,12 +193,13 @@ public class ShadowRskApi {
 		return frame(pData, pLength, cardText, cardPhoto, cardFinger);
 	}
 
-	// The cards held here carry no newer address: the reader answers a header of zero lengths.
+	// The newer address comes after a header like ReadAll's; pLength counts the address's bytes.
 	@Implementation
 	protected static synchronized int ICardReadAddress(byte[] pData, int[] pLength) {
 		if (cardText == null)
 			return NOTHING_THERE;
-		pLength[0] = 0;
+		frame(pData, pLength, cardAddress, new byte[0], new byte[0]);
+		pLength[0] = cardAddress.length;
 		return RskApi.ERR_SUCCESS;
 	}
 

@@ -13,7 +13,7 @@ import com.wellcom.GfpUtils;
 
 /**
  * Static holder for the device handle; every capture and match call returns 3 while it is null,
- * and Open replaces it without closing the old one.
+ * and Open closes the old one before replacing it.
  */
 public class Finger {
 	static GfpUtils mgfp = null;
@@ -50,6 +50,7 @@ public class Finger {
 	 * @return 错误码
 	 */
 	public static int Open(Context context) {
+		Close();
 		mgfp = new GfpUtils(context.getApplicationContext());
 		if (mgfp.openWelDevice() != 0) {
 			// time starts at 5, so "time-- < 0" is false on the first check and the loop body runs
@@ -94,6 +95,7 @@ public class Finger {
 	 * @return 错误码
 	 */
 	public static int Open(Context context, FingerResult OnFingerResult) {
+		Close();
 		mgfp = new GfpUtils(context.getApplicationContext());
 		// The result arrives through OnFingerResult; the returned 0 says nothing about whether the
 		// device opened.

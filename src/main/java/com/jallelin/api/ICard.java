@@ -192,7 +192,11 @@ public class ICard {
         return nResult;
     }
 
-    public static int ReadAddress( ) {
+    /** 读取身份证追加地址
+     * @param address[0] 地址
+     * @return 错误码
+     */
+    public static int ReadAddress(String address[]) {
         byte[] IDCardMsg = new byte[100];		// 接收地址数据的字节数组
         int[] Return_Size = new int[1];
         int nResult = FindCard();
@@ -201,12 +205,12 @@ public class ICard {
             if (nResult == 0) {
 
                 char[] CharMsg = new char[128];
-                // The decoded text is put in a local array, so only the result code reaches the
-                // caller.
+                // The address is Return_Size[0] bytes of UTF-16LE after a 6-byte header.
                 int nMsgLength = Return_Size[0];
 
                 try {
                     DecodeByte(IDCardMsg, 6, nMsgLength, CharMsg);
+                    address[0] = String.copyValueOf(CharMsg, 0, nMsgLength / 2);
                 } catch (Exception e) {
                     nResult = 1;
                 }

@@ -86,14 +86,17 @@ public class RskApi {
 		for(int i=0;i<imgByts.length;i+=printLine)
 		{
 			System.arraycopy(imgByts, i, mSend, index, printLine);
-			// The native status is ignored, and the method returns 0 once every row has been sent.
+			// The native status is ignored, and the method returns 0 once every row has been sent,
+			// or 1 when an interrupt cancels the rest.
 			PrintChars(mSend, mSend.length);	//ESC_K
 			try {
-				// Pauses 50 ms between rows. An interrupt only prints the stack trace, and the
-				// loop continues.
+				// Pauses 50 ms between rows. An interrupt keeps the thread's flag and stops
+				// printing.
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return 1;
 			}
 		}
 		return 0;

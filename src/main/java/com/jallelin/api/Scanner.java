@@ -156,8 +156,10 @@ public class Scanner {
 								myHandler.sendMessage(message);
 							}
 							// Scanning pauses itself after each result, so Start must be called
-							// again to read the next code.
-							Stop();
+							// again to read the next code. The worker pauses itself, as Close may
+							// already have dropped mThread.
+							onThreadPause();
+							RskApi.ScannerStop();
 						} else
 							Thread.sleep(10);
 					} else
@@ -175,7 +177,8 @@ public class Scanner {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					mOnScanResult.onGetResult((String)msg.obj);
+					if (mOnScanResult != null)
+						mOnScanResult.onGetResult((String)msg.obj);
 					break;
 			}
 			super.handleMessage(msg);

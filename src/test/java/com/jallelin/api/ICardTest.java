@@ -57,7 +57,10 @@ public class ICardTest {
                 + "有效期截止日期:2040-01-01\n", info.toString());
         assertEquals(12, info.getPhotoBitmap().getHeight());
         assertNull(info.getFingerBitmap());
-        assertEquals(0, ICard.ReadAddress());
+        String[] address = new String[1];
+        ShadowRskApi.putAddress("北京市西城区".getBytes(StandardCharsets.UTF_16LE));
+        assertEquals(0, ICard.ReadAddress(address));
+        assertEquals("北京市西城区", address[0]);
         assertEquals(0, ICard.Close());
     }
 
@@ -90,7 +93,7 @@ public class ICardTest {
         String[] samid = new String[1];
         assertNotEquals(0, ICard.Read(info));
         assertNotEquals(0, ICard.ReadAll(info));
-        assertNotEquals(0, ICard.ReadAddress());
+        assertNotEquals(0, ICard.ReadAddress(samid));
         assertNotEquals(0, ICard.ReadSAM(samid));
         assertNull(samid[0]);
         assertTrue(info.toString().startsWith("姓名:\n"));

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.MessageQueue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +79,27 @@ public class ScannerTest {
         awaitCodes(2);
         assertEquals("2", codes.get(1));
         assertEquals(0, scanner.Stop());
+    }
+
+    @Test
+    public void closeRightAfterACodeIsReadCrashesNothing() throws Exception {
+        List<Throwable> crashes = new Vector<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ShadowRskApi.putBarcode("1".getBytes("UTF-8"));
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        // Holding the main queue keeps the worker between reading the code and pausing itself.
+        synchronized (queue) {
+            scanner.Start();
+            Thread.sleep(200);
+            assertEquals(0, scanner.Close());
+        }
+        scanner.SetOnScanResultListener(null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertTrue(codes.isEmpty());
+        scanner.Open();
     }
 }

@@ -14,7 +14,7 @@ public class EvrovelCycleScan implements CycleScanControl {
     /**
      * 用来记录循环扫描状态
      */
-    private boolean cycleScanning = false;
+    private volatile boolean cycleScanning = false;
     /**
      * 用来设置开关
      */
@@ -77,7 +77,9 @@ public class EvrovelCycleScan implements CycleScanControl {
             mHandler.removeCallbacks(mBackgroundRunnable);
         }
         if (ct != null) {
-            // The handler thread is not quit here, and mHandler still refers to its looper.
+            // The handler thread ends once a running loop has seen the flag; a later start builds
+            // a new one.
+            ct.quit();
             ct = null;
         }
     }

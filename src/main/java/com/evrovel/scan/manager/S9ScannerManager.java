@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -36,14 +38,7 @@ public class S9ScannerManager {
 						result.putExtra("data", code);
 						mContext.sendBroadcast(result);
 						if (ScanConfig.isAutoScan) {
-							try {
-								Thread.sleep(ScanConfig.autoScanWaitTime);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							if (cs != null) {
-								cs.startCycleScan();
-							}
+							handler.postDelayed(startCycle, ScanConfig.autoScanWaitTime);
 						}
 					} catch (Exception e) {
 
@@ -53,12 +48,7 @@ public class S9ScannerManager {
 				}
 			} else {
 				if (ScanConfig.isAutoScan) {
-					try {
-						Thread.sleep(ScanConfig.autoScanWaitTime);
-						scan();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					handler.postDelayed(scanAgain, ScanConfig.autoScanWaitTime);
 				}
 			}
 		
@@ -73,6 +63,22 @@ public class S9ScannerManager {
 	private Intent result;
 
 	private boolean isOpen = false;
+	// Auto scan waits in the main thread's queue, not by sleeping in a receiver or listener.
+	private Handler handler = new Handler(Looper.getMainLooper());
+	private Runnable startCycle = new Runnable() {
+		@Override
+		public void run() {
+			if (cs != null) {
+				cs.startCycleScan();
+			}
+		}
+	};
+	private Runnable scanAgain = new Runnable() {
+		@Override
+		public void run() {
+			scan();
+		}
+	};
 
 	public S9ScannerManager(Context context) {
 		mContext = context;
@@ -112,6 +118,7 @@ public class S9ScannerManager {
 	}
 
 	public void close() {
+		handler.removeCallbacksAndMessages(null);
 		if(VersionUtils.isOldBuildVersion()){
 			scanner.Close();
 			if (hasRegister) {
@@ -158,14 +165,7 @@ public class S9ScannerManager {
 							mContext.sendBroadcast(result);
 
 							if (ScanConfig.isAutoScan) {
-								try {
-									Thread.sleep(ScanConfig.autoScanWaitTime);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-								if (cs != null) {
-									cs.startCycleScan();
-								}
+								handler.postDelayed(startCycle, ScanConfig.autoScanWaitTime);
 							}
 						} catch (Exception e) {
 
@@ -175,12 +175,7 @@ public class S9ScannerManager {
 					}
 				} else {
 					if (ScanConfig.isAutoScan) {
-						try {
-							Thread.sleep(ScanConfig.autoScanWaitTime);
-							scan();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						handler.postDelayed(scanAgain, ScanConfig.autoScanWaitTime);
 					}
 				}
 

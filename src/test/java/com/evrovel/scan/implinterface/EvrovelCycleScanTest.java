@@ -15,6 +15,8 @@ import com.evrovel.scan.ScanConfig;
 import com.evrovel.scan.bean.ZTOScanBean;
 import com.evrovel.scanservice.IScanInterface;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,15 +71,27 @@ public class EvrovelCycleScanTest {
         assertEquals(0, ZTOScanBean.scanNoBarcode);
     }
 
+    // The cycle scan threads that are alive.
+    private static long cycleThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("myCycleScanThread")).count();
+    }
+
     @Test
-    public void stopCycleScanEndsTheLoop() throws Exception {
+    public void stopCycleScanEndsTheLoopAndReleaseItsThread() throws Exception {
         startService("R330");
+        long threads = cycleThreads();
         cycle.startCycleScan();
         awaitScans(1);
         cycle.stopCycleScan();
         awaitScans(2);
         assertEquals(1, sent(START_SCAN).size());
         assertTrue(ZTOScanBean.scanNoBarcode > 0);
+
+        cycle.releaseCycleScan();
+        for (int i = 0; i < 100 && cycleThreads() > threads; i++)
+            Thread.sleep(10);
+        assertEquals(threads, cycleThreads());
     }
 
     @Test
@@ -113,14 +127,23 @@ public class EvrovelCycleScanTest {
     public void autoScanRestartsTheCycleAfterACode() throws Exception {
         startService("S9");
         ScanConfig.isAutoScan = true;
+        ScanConfig.autoScanWaitTime = 5000;
+        // The receiver returns at once; the main looper waits, not the receiver.
         sendScanData("   ");
+        assertTrue(sent(START_SCAN).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(1, sent(START_SCAN).size());
 
         ZTOScanBean.scanNoBarcode = 0;
         sendScanData("6901234567892");
         assertTrue(ZTOScanBean.scanNoBarcode >= 29);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         awaitScans(2);
         assertEquals("6901234567892", sent("com.android.zto.pda.receiver").get(0).getStringExtra("data"));
         assertEquals(2, sent(START_SCAN).size());
+
+        // A code stops the manager's cycle, which would otherwise scan through the next test's.
+        ScanConfig.isAutoScan = false;
+        sendScanData("6901234567892");
     }
 }

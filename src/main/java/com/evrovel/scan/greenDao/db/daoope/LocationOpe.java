@@ -83,13 +83,14 @@ public class LocationOpe {
                     LocationInfoDao.Properties.CurrentTime.lt(endDate));
             qb.where(condition);
             List<LocationInfo> list = qb.build().list();
-            // An empty result is reported as null, the same as a failure.
+            // An empty result is reported as null, the same as a failure; a failure is also printed.
             if (list != null && list.size() > 0) {
                 return list;
             } else {
                 return null;
             }
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

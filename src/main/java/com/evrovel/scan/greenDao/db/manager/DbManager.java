@@ -64,12 +64,14 @@ public class DbManager {
      * @return daoSession
      */
     public static DaoSession getDaosession(Context context) {
-        // Unlike getDaoMaster there is no second null check inside the lock, so two racing callers
-        // can each create a session; the master from getDaoMaster is not used to build it.
+        // The check inside the lock, after getDaoMaster (whose first call builds the session
+        // through the constructor), gives one session, built on the master's database.
         if (daoSession == null) {
             synchronized (DbManager.class) {
                 getDaoMaster(context);
-                daoSession = DaoMaster.newDevSession(context, DB_NAME);
+                if (daoSession == null) {
+                    daoSession = daoMaster.newSession();
+                }
             }
         }
         return daoSession;

@@ -2,6 +2,7 @@ package com.evrovel.scan.greenDao.db.daoope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -46,6 +47,8 @@ public class LocationOpeTest {
     @Test
     public void storesQueriesAndDeletesRows() {
         assertEquals(0, ope.insertData(context, row(1, "2026-01-01 08:00:00")));
+        assertSame(DbManager.getDaoMaster(context).getDatabase().getRawDatabase(),
+                ope.getLocationDao(context).getDatabase().getRawDatabase());
         assertEquals(0, ope.insertBatchData(context, Arrays.asList(
                 row(2, "2026-01-01 09:00:00"), row(3, "2026-01-01 10:00:00"), row(4, "2026-01-01 11:00:00"))));
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), ids(ope.queryAll(context)));
