@@ -100,6 +100,6 @@ public class ScannerTest {
         Thread.setDefaultUncaughtExceptionHandler(handler);
         assertEquals(new ArrayList<Throwable>(), crashes);
         assertTrue(codes.isEmpty());
-        scanner.Open();
+        scanner.Open(); // for tearDown's Close
     }
 }
