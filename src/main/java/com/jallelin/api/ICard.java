@@ -234,7 +234,7 @@ public class ICard {
         for (int i=0; i<s.toCharArray().length; i++)
         {
             // Writes past 128 chars throw, which callers report as result 1.
-            msg_str[i] = (char)s.toCharArray()[i];
+            msg_str[i] = s.toCharArray()[i];
         }
     }
 

@@ -2,8 +2,6 @@ package com.jallelin.api;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 /** 各种工具方法集合
  */
 public class PublicMethod {
@@ -69,7 +67,7 @@ public class PublicMethod {
     //Bitmap转bin码
     public static int[][] convertImg(Bitmap bigBitmap, int h) {
 
-        int[][] printArr = (int[][]) Array.newInstance(int.class, new int[] {h, bigBitmap.getWidth()});
+        int[][] printArr = new int[h][bigBitmap.getWidth()];
 
         int alpha = 0xFF << 24;
         int R;
@@ -88,7 +86,7 @@ public class PublicMethod {
                 G = ((pixels[bigBitmap.getWidth() * i + j] & 0xff00) >> 8);
                 B = ((pixels[bigBitmap.getWidth() * i + j] & 0xff));
                 // Weighted grey 0.3R + 0.59G + 0.11B; below 125 it becomes a printed dot (1).
-                gray = (int) ((float) R * 0.3 + (float) G * 0.59 + (float) B * 0.11);
+                gray = (int) (R * 0.3 + G * 0.59 + B * 0.11);
                 if (alpha == 0) {	// fully transparent
                     printArr[i][j] = 0;
                 } else {
@@ -104,7 +102,7 @@ public class PublicMethod {
 
         int h = imgHeight;
         if (h % 8 != 0) h += (8 - h % 8);
-        int[][] printArr = (int[][]) Array.newInstance(int.class, new int[] {h, imgWidth});
+        int[][] printArr = new int[h][imgWidth];
 
         // Each input row is imgWidth / 8 bytes, with the leftmost pixel in the high bit; widths
         // that are not multiples of 8 overrun the row.
@@ -112,7 +110,7 @@ public class PublicMethod {
         for (int y = 0; y < imgHeight; y++) {
             for (int x = 0; x < imgWidth; x+=8) {
                 int imgIdx = (x/8);
-                int data = (int)image[y * widthBytes + imgIdx]&0xFF;
+                int data = image[y * widthBytes + imgIdx]&0xFF;
                 for(int moveNum = 0; moveNum < 8; moveNum++){
                     printArr[y][x+moveNum] = data >> (7-moveNum) &0x01;
                 }
@@ -129,7 +127,7 @@ public class PublicMethod {
         for (int y = 0; y < imgHeight; y++) {
             for (int x = 0; x < imgWidth; x+=8) {
                 int imgIdx = (x/8);
-                int data = (int)image[y * widthBytes + imgIdx]&0xFF;
+                int data = image[y * widthBytes + imgIdx]&0xFF;
                 for(int moveNum = 0; moveNum < 8; moveNum++){
                     // A 0 bit is white and a 1 bit is black, matching the dots from convertImg.
                     boolean bWhite = (data >> (7-moveNum) &0x01) == 0;
