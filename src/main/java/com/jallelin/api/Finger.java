@@ -142,8 +142,7 @@ public class Finger {
 
 		String[] mStr = mgfp.captureImage(3);
 		if (mStr[0].equals("0")) {
-			String strImage = mStr[1];
-			String[] mStr2 = mgfp.getImageQuality(strImage);
+			String[] mStr2 = mgfp.getImageQuality(mStr[1]);
 			// Decodes the Base64 image into a Bitmap; quality comes from mStr2[1] whatever
 			// mStr2[0] says.
 			bitmap[0] = getFpBitmap(mStr[1]);
@@ -158,8 +157,7 @@ public class Finger {
 
 		String[] mStr = mgfp.captureImage(3);
 		if (mStr[0].equals("0")) {
-			String strImage = mStr[1];
-			String[] mStr2 = mgfp.getImageQuality(strImage);
+			String[] mStr2 = mgfp.getImageQuality(mStr[1]);
 			strBase[0] = mStr[1];
 			info[0] = mStr2[1];
 			return 0;

@@ -53,7 +53,7 @@ public class ICardInfo {
     }
     @Override
     public String toString() {
-        String show = "姓名:" + name + "\n"
+        return "姓名:" + name + "\n"
                 + "性别:" + sex + "\n"
                 + "民族:" + nation_str +"族" + "\n"
                 + "出生日期:" + birth_year +"-" + birth_month + "-"+ birth_day + "\n"
@@ -63,6 +63,5 @@ public class ICardInfo {
                 + "有效期起始日期:" + useful_s_date_year + "-"+useful_s_date_month +"-" +useful_s_date_day+"\n"
                 + "有效期截止日期:" +  useful_e_date_year + "-"+useful_e_date_month +"-" +useful_e_date_day+"\n"
                 ;
-        return show;
     }
 }

@@ -138,8 +138,7 @@ public class UHFReader {
 		blockInfo[byIndex++] = (byte)(nTmp>>8);
 		blockInfo[byIndex++] = (byte)nTmp;
 
-		int nResult = RskApi.HeUHFWriteData(blockInfo,pRetData);
-		return nResult;
+		return RskApi.HeUHFWriteData(blockInfo,pRetData);
 	}
 
 	//设置功率

@@ -88,8 +88,7 @@ public class DbManager {
         if (helper == null) {
             getInstance(context);
         }
-        Database db = helper.getWritableDb();
-        return db;
+        return helper.getWritableDb();
     }
 
 }
