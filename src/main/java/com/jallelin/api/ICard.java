@@ -54,7 +54,7 @@ public class ICard {
         int[] Return_Size = new int[1];
         int nResult = RskApi.ICardReadSAM(SAM_ID,Return_Size);
 
-        if(nResult == 0) {
+        if(nResult == RskApi.ERR_SUCCESS) {
             // The end index is exclusive, so each head is a single byte, e.g. byte 0x05 becomes
             // "05".
             String head1 = PublicMethod.bytesToHexString(SAM_ID, 0, 1);
@@ -107,7 +107,7 @@ public class ICard {
         int nResult = 0xFF;
         while (TryFindCardTimes-- > 0) {
             nResult = RskApi.ICardFind();
-            if (nResult == 0)
+            if (nResult == RskApi.ERR_SUCCESS)
                 break;
         }
 
@@ -126,9 +126,9 @@ public class ICard {
         byte[] IDCardMsg = new byte[1500];		// 接收身份证文字+照片数据的字节数组
         int[] Return_Size = new int[1];
         int nResult = FindCard();
-        if (nResult == 0) {
+        if (nResult == RskApi.ERR_SUCCESS) {
             nResult = RskApi.ICardRead(IDCardMsg, Return_Size);
-            if (nResult == 0) {
+            if (nResult == RskApi.ERR_SUCCESS) {
 
                 char[] CharMsg = new char[128];
                 // Bytes 0-1 are the text length and bytes 2-3 the photo length, both big-endian,
@@ -159,9 +159,9 @@ public class ICard {
 
         int[] Return_Size = new int[1];
         int nResult = FindCard();
-        if (nResult == 0) {
+        if (nResult == RskApi.ERR_SUCCESS) {
             nResult = RskApi.ICardReadAll(IDCardMsg, Return_Size);
-            if (nResult == 0) {
+            if (nResult == RskApi.ERR_SUCCESS) {
 
                 char[] CharMsg = new char[128];
                 // The ReadAll header is 6 bytes: text, photo and fingerprint lengths, each two
@@ -200,9 +200,9 @@ public class ICard {
         byte[] IDCardMsg = new byte[100];		// 接收地址数据的字节数组
         int[] Return_Size = new int[1];
         int nResult = FindCard();
-        if (nResult == 0) {
+        if (nResult == RskApi.ERR_SUCCESS) {
             nResult = RskApi.ICardReadAddress(IDCardMsg, Return_Size);
-            if (nResult == 0) {
+            if (nResult == RskApi.ERR_SUCCESS) {
 
                 char[] CharMsg = new char[128];
                 // The address is Return_Size[0] bytes of UTF-16LE after a 6-byte header.
