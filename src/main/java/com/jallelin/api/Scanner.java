@@ -11,7 +11,7 @@ public class Scanner {
 	 * A single shared instance, created lazily without locking. Close clears it, so the next
 	 * getInstance builds a fresh Scanner.
 	 */
-	private static Scanner sData	=	null;
+	private static Scanner sInstance	=	null;
 	private ScanThread mThread;
 	private ScannerResult mOnScanResult;
 	/**
@@ -20,9 +20,9 @@ public class Scanner {
 	private int mMode	=	0;//0-utf8,其他-gb2312
 
 	public static Scanner getInstance(){
-		if (sData == null)
-			sData	= new Scanner();
-		return sData;
+		if (sInstance == null)
+			sInstance	= new Scanner();
+		return sInstance;
 	}
 
 	public interface ScannerResult{
@@ -62,7 +62,7 @@ public class Scanner {
 		RskApi.ScannerStop();
 		mThread.closeThread();
 		mThread = null;
-		sData = null;
+		sInstance = null;
 		return RskApi.ScannerClosePower();
 	}
 	
